@@ -53,10 +53,11 @@ public class UnityHostExample
 					.setLine1Number(System.getProperty("phone"));
 		for (String name : System.getProperty("installed", "").split(","))
 		{
+			if (name.isEmpty())
+				continue;
 			PackageInfo info = new PackageInfo();
 			info.packageName = name;
-			if (!name.isEmpty())
-				shadowOf(activity.getPackageManager()).installPackage(info);
+			shadowOf(activity.getPackageManager()).installPackage(info);
 		}
 
 		for (String call : calls.split(";"))
