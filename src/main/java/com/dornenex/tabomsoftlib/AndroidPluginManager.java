@@ -95,12 +95,25 @@ public class AndroidPluginManager
 		TelephonyManager systemService = (TelephonyManager )UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		
 		String PhoneNumber = systemService.getLine1Number();
+		if (PhoneNumber == null)
+			PhoneNumber = "";
 		
 		// Keeps the last ten characters and prepends 0, e.g. "+821012345678" becomes
-		// "01012345678".
-		PhoneNumber = PhoneNumber.substring(PhoneNumber.length() -10 ,PhoneNumber.length());
-		PhoneNumber = "0"+PhoneNumber;
-		Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(),PhoneNumber , Toast.LENGTH_SHORT).show(); 
+		// "01012345678"; a shorter number is sent as it is.
+		if (PhoneNumber.length() >= 10)
+		{
+			PhoneNumber = PhoneNumber.substring(PhoneNumber.length() -10 ,PhoneNumber.length());
+			PhoneNumber = "0"+PhoneNumber;
+		}
+		// Unity calls from its own thread, and a toast must be made on the UI thread.
+		final String number = PhoneNumber;
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(),number , Toast.LENGTH_SHORT).show(); 
+			}
+		});
+		SendMessageUnity("PhoneNumber",PhoneNumber);
 	}
 	
 	public void IsInstallApplication(String _package)

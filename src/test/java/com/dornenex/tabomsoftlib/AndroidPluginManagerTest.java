@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -118,6 +119,21 @@ public class AndroidPluginManagerTest
 		shadowOf(phone).setLine1Number("+821012345678");
 		manager.SendPhoneNumberUnity();
 		assertEquals("01012345678", ShadowToast.getTextOfLatestToast());
+		assertEquals("AndroidReceiverObject.PhoneNumber(01012345678)", unity(0));
+		shadowOf(phone).setLine1Number("1234");
+		manager.SendPhoneNumberUnity();
+		assertEquals("AndroidReceiverObject.PhoneNumber(1234)", unity(1));
+	}
+
+	@Test
+	public void sendPhoneNumberUnityWithoutNumberFromUnityThread() throws InterruptedException
+	{
+		Thread unityMain = new Thread(manager::SendPhoneNumberUnity);
+		unityMain.start();
+		unityMain.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("AndroidReceiverObject.PhoneNumber()", unity(0));
+		assertEquals("", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
