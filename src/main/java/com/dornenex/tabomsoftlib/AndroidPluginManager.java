@@ -53,7 +53,7 @@ public class AndroidPluginManager
 	
 	public void MoveToLink(String _link)
 	{
-		Intent webIntent = new Intent("android.intent.action.VIEW");		
+		Intent webIntent = new Intent(Intent.ACTION_VIEW);		
 		Uri uri = Uri.parse(_link);
     	webIntent.setData(uri);
     	
@@ -72,7 +72,7 @@ public class AndroidPluginManager
 		activity = UnityPlayer.currentActivity;
 
 		// The channel address is a web link, not a package name
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://goto.kakao.com/@samplestudio"));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://goto.kakao.com/@samplestudio"));
         activity.startActivity(intent);
 	}
 	
