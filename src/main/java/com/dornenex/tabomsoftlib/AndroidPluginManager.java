@@ -92,9 +92,9 @@ public class AndroidPluginManager
 	
 	public void SendPhoneNumberUnity()
 	{
-		TelephonyManager systemService = (TelephonyManager )UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager )UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		
-		String PhoneNumber = systemService.getLine1Number();
+		String PhoneNumber = telephonyManager.getLine1Number();
 		if (PhoneNumber == null)
 			PhoneNumber = "";
 		
