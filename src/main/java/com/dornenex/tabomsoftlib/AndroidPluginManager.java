@@ -133,9 +133,9 @@ public class AndroidPluginManager
 	   
 	public void CheckRootingPhone()
 	{
-		Boolean result = DornenexRootingChecker.RootingCheck();
+		boolean result = DornenexRootingChecker.RootingCheck();
 		// This result goes to the Unity object AndroidPlugInManager, not AndroidReceiverObject.
-		if(result == true)
+		if(result)
 			UnityPlayer.UnitySendMessage("AndroidPlugInManager", "PhoneRootingState","Y");
 		else
 			UnityPlayer.UnitySendMessage("AndroidPlugInManager", "PhoneRootingState","N");
